@@ -11,6 +11,6 @@ class ExitAppClickListener implements DialogInterface.OnClickListener{
         // Each step has its own try, so one failing step never stops the later ones or the exit.
         try{ activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch (Exception e){}
         try{activity.stopAllPlayers();} catch (Exception e){}
-        try{System.runFinalizersOnExit(true);System.exit(0);} catch (Exception e){}
+        try{System.exit(0);} catch (Exception e){}
     }
 }

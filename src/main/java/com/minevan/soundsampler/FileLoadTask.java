@@ -8,7 +8,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 /**
- * Reads "seconds:label" lines from soundPath into the button's positions and labels lists.
+ * Reads "seconds:label" lines from soundPath into the button's doubleList and stringList.
  */
 class FileLoadTask extends AsyncTask<Void, Integer, String> {
     private SoundButton soundButton = null;
@@ -39,10 +39,10 @@ class FileLoadTask extends AsyncTask<Void, Integer, String> {
                     double timeValue = Double.parseDouble(line.split(":")[0].trim());
                     // Truncated toward zero to a multiple of 1/progressDivisor. With divisor 10,
                     // 3.47 becomes 3.4.
-                    timeValue = (int)(timeValue * soundButton.progressDivisor) / (double)soundButton.progressDivisor;
+                    timeValue = (int)(timeValue * soundButton.progressDivisor + 1e-9) / (double)soundButton.progressDivisor;
                     String label = line.split(":")[1].trim();
-                    soundButton.positions.add(timeValue);
-                    soundButton.labels.add(label);
+                    soundButton.doubleList.add(timeValue);
+                    soundButton.stringList.add(label);
                 }
                 catch (Exception ex) {
                 }
@@ -60,8 +60,8 @@ class FileLoadTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         // Both lists are replaced on the UI thread before reading starts, so each load begins
         // empty.
-        soundButton.positions = new ArrayList<Double>();
-        soundButton.labels = new ArrayList<String>();
+        soundButton.doubleList = new ArrayList<Double>();
+        soundButton.stringList = new ArrayList<String>();
         return;
     }
 

@@ -60,10 +60,10 @@ class PlaybackMonitorTask extends AsyncTask<Void, Integer, String> {
                 if (played < 0)
                     played = 0;
 
-                if (settings.useFadeIn && played <= settings.fadeInLength)
+                if (settings.useFade && played <= settings.fadeInLength)
                     applyFade(0);
 
-                if (settings.useFadeIn && remaining <= settings.fadeOutLength)
+                if (settings.useFade && remaining <= settings.fadeOutLength)
                     applyFade(1);
 
                 if (settings.usePingPong && settings.pingPongPeriod > 0)
@@ -92,12 +92,12 @@ class PlaybackMonitorTask extends AsyncTask<Void, Integer, String> {
         double phase = (float) elapsed % (float) settings.pingPongPeriod / (float) settings.pingPongPeriod;
 
         // sine sweep over one period; 0.017444... converts degrees to radians with pi taken as 3.14
-        settings.panAngle = -settings.balance + (float) Math.sin(phase * 0.017444444444444446 * 360.0) * 90.0F;
-        if (settings.balance + settings.panAngle > 90)
-            settings.panAngle = 90;
+        settings.panOffset = -settings.balance + (float) Math.sin(phase * 0.017444444444444446 * 360.0) * 90.0F;
+        if (settings.balance + settings.panOffset > 90)
+            settings.panOffset = 90;
 
-        if (settings.balance + settings.panAngle < -90)
-            settings.panAngle = -90;
+        if (settings.balance + settings.panOffset < -90)
+            settings.panOffset = -90;
     }
 
     /**

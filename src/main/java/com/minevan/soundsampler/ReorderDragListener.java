@@ -27,7 +27,7 @@ class ReorderDragListener implements View.OnDragListener {
                 // do nothing
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
-                ((com.minevan.soundsampler.SoundButton) v).setHoverBackground();
+                ((com.minevan.soundsampler.SoundButton) v).setPressedBackground();
                 return true;
             case DragEvent.ACTION_DRAG_EXITED:
                 ((com.minevan.soundsampler.SoundButton) v).setNormalBackground();

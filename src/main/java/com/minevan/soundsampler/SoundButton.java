@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * between a single file or stream, a group of other buttons such as "{2,5}", and a ".txt" list
  * played by the loader task.
  */
-public class SoundButton extends androidx.appcompat.widget.k implements View.OnTouchListener {
+public class SoundButton extends androidx.appcompat.widget.AppCompatButton implements View.OnTouchListener {
     MediaPlayer player;
     PlaybackTask loadTask;
     PlaybackLoopTask fadeTask;
@@ -307,7 +307,7 @@ public class SoundButton extends androidx.appcompat.widget.k implements View.OnT
                         Handler h = new Handler();
                         int delay = 1000;
 
-                        h.postDelayed(new RefreshRunnable(this), delay);
+                        h.postDelayed(new RefreshRunnable2(mainActivity), delay);
 
                         return;
 
@@ -391,7 +391,7 @@ public class SoundButton extends androidx.appcompat.widget.k implements View.OnT
                         Handler h = new Handler();
                         int delay = 1000;
 
-                        h.postDelayed(new EditRefreshRunnable(this), delay);
+                        h.postDelayed(new RefreshRunnable2(mainActivity), delay);
 
                         return;
 
@@ -910,7 +910,7 @@ public class SoundButton extends androidx.appcompat.widget.k implements View.OnT
             editor.putString("pingpongperiod_" + key, String.valueOf(pingPongPeriod));
             editor.putBoolean("softstop_" + key, softStop);
             editor.putString("softstoplength_" + key, String.valueOf(softStopLength));
-            editor.putString("achievedposition_" + key, String.valueOf(lastPosition));
+            editor.putInt("achievedposition_" + key, lastPosition);
             editor.commit();
 
         } catch (Exception err) {
