@@ -1,6 +1,7 @@
 // Test stand-in for the phone's media decoder, which does not exist under Robolectric: a shadow
-// of android.media.MediaPlayer that learns a sound's length from its WAV header and starts
-// playback from setPlaybackParams as Android does. Used by the tests only.
+// of android.media.MediaPlayer that learns a sound's length from its WAV header, keeps the
+// playback params and starts playback from setPlaybackParams as Android does. Used by the tests
+// only.
 package com.minevan.soundsampler;
 
 import android.media.MediaPlayer;
@@ -88,16 +89,24 @@ public class WavMediaPlayerShadow extends ShadowMediaPlayer {
         super.setDataSource(path);
     }
 
+    private PlaybackParams playbackParams = new PlaybackParams();
+
     /**
-     * As on Android, a speed above 0 starts a prepared, paused or completed player. The params
-     * themselves are not kept, as Robolectric keeps none.
+     * As on Android, the player keeps the params, and a speed above 0 starts a prepared, paused or
+     * completed player.
      */
     @Implementation
     protected void setPlaybackParams(PlaybackParams params) {
+        playbackParams = params;
         State state = getState();
         if (params.getSpeed() > 0
                 && (state == State.PREPARED || state == State.PAUSED || state == State.PLAYBACK_COMPLETED)) {
             start();
         }
+    }
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return playbackParams;
     }
 }

@@ -638,6 +638,8 @@ public class ButtonSettings extends AppCompatActivity {
                 // must get its new index as its id and be saved again, or settings would stay
                 // under the old indices.
                 for (SoundButton item : MainActivity.buttons) { item.buttonId = (id++); item.saveSettings(); }
+                // The moved button saved its old values, so this screen's values go to its new key.
+                buttonKey = String.valueOf(thisIndex); saveSettings();
 
             }   // if order has changed
 
