@@ -2,7 +2,10 @@ package com.minevan.soundsampler;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -11,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -101,6 +106,22 @@ public abstract class AppCase {
 
     static boolean playing(SoundButton button) {
         return button.player != null && player(button).getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
+    /** The latest dialog, which must be showing. */
+    static AlertDialog dialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    static void answer(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    SeekBar slider(int id) {
+        return (SeekBar) activity.findViewById(id);
     }
 
     static void touch(View view, int action) {

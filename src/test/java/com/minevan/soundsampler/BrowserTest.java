@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The file and folder picker.
@@ -59,17 +57,6 @@ public class BrowserTest extends AppCase {
         throw new AssertionError("no row " + name);
     }
 
-    void answer(int which) {
-        confirm().getButton(which).performClick();
-        idle();
-    }
-
-    AlertDialog confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
     @Test
     public void listsFoldersFirstOpensThemAndGoesUpOnBack() throws Exception {
         wav("b.wav", 100);
@@ -104,7 +91,7 @@ public class BrowserTest extends AppCase {
         locked.setReadable(false, false);
         open(0);
         click("locked/");
-        assertEquals(MainActivity.cannotOpenFolderMessage + ": [locked]", shadowOf(confirm()).getTitle().toString());
+        assertEquals(MainActivity.cannotOpenFolderMessage + ": [locked]", shadowOf(dialog()).getTitle().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("> " + folder.getPath(), ((TextView) browser.findViewById(R.id.path)).getText().toString());
     }
@@ -114,7 +101,7 @@ public class BrowserTest extends AppCase {
         File file = wav("kick.wav", 100);
         open(0);
         click("kick.wav");
-        assertEquals(MainActivity.selectLabel + " kick.wav " + MainActivity.forButtonLabel + " 3?", shadowOf(confirm()).getTitle().toString());
+        assertEquals(MainActivity.selectLabel + " kick.wav " + MainActivity.forButtonLabel + " 3?", shadowOf(dialog()).getTitle().toString());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(!browser.isFinishing());
 
@@ -131,13 +118,13 @@ public class BrowserTest extends AppCase {
         File file = wav("kick.wav", 100);
         open(10);
         click("kick.wav");
-        assertEquals(MainActivity.selectLabel + " " + folder.getPath() + "?", shadowOf(confirm()).getTitle().toString());
+        assertEquals(MainActivity.selectLabel + " " + folder.getPath() + "?", shadowOf(dialog()).getTitle().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(folder.getPath(), shadowOf(browser).getResultIntent().getStringExtra("selectedfolder"));
 
         open(4);
         click("kick.wav");
-        assertEquals(MainActivity.selectLabel + " kick.wav?", shadowOf(confirm()).getTitle().toString());
+        assertEquals(MainActivity.selectLabel + " kick.wav?", shadowOf(dialog()).getTitle().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(file.getPath(), shadowOf(browser).getResultIntent().getStringExtra("selectedfile"));
     }

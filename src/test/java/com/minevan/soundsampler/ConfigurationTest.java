@@ -50,8 +50,7 @@ public class ConfigurationTest extends AppCase {
         assertTrue(saved.exists());
 
         shadowOf(activity).clickMenuItem(5);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
         prefs().edit().putString("numberbuttons", "4").putString("language", "en").commit();
         activity.setupScreen();
         assertEquals(4, MainActivity.buttons.size());

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.security.Permission;
@@ -25,28 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen: the start, the menu, the sliders, the drag and leaving the app.
  */
 public class MainScreenTest extends AppCase {
 
-    AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    void answer(int which) {
-        dialog().getButton(which).performClick();
-        idle();
-    }
-
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    SeekBar slider(int id) {
-        return (SeekBar) activity.findViewById(id);
     }
 
     boolean keepsScreenOn() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -20,10 +19,6 @@ import org.junit.Test;
  * Script pads: ".txt" files of "seconds:command" cues.
  */
 public class ScriptTest extends AppCase {
-
-    SeekBar slider(int id) {
-        return (SeekBar) activity.findViewById(id);
-    }
 
     @Test
     public void cuesPressPadsAndMoveTheSlidersAtTheirTimes() throws Exception {
