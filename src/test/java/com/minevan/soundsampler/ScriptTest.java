@@ -60,15 +60,22 @@ public class ScriptTest extends AppCase {
     @Test
     public void resetCommandsReturnTheSlidersAndStopEndsEveryPad() throws Exception {
         storeButton(0, wav("kick.wav", 5000).getPath(), "TYPE1");
-        storeButton(1, text("reset.txt", "0:VOLUME=10\n0:BALANCE=40\n0.2:RESET VOLUME\n0.2:RESET BALANCE\n0.3:STOP\n").getPath(), "TYPE2");
+        storeButton(1, text("reset.txt", "0:VOLUME=10\n0:BALANCE=40\n0.2:RESET VOLUME\n0.2:RESET BALANCE\n0.3:STOP\n0.4:3\n").getPath(), "TYPE2");
+        storeButton(2, wav("snare.wav", 5000).getPath(), "TYPE1");
         start();
         runTasks();
         touch(button(0), MotionEvent.ACTION_DOWN);
         tap(button(1));
-        runTasks();
+        background.runAll();
+        while (playing(button(0)) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(playing(button(0)));
+        assertFalse("the STOP cue leaves its own script running", button(1).loadTask.cancelled);
+        idle();
         assertEquals(100, slider(R.id.seekbarvolume).getProgress());
         assertEquals(90, slider(R.id.seekbarbalance).getProgress());
-        assertFalse(playing(button(0)));
+        assertTrue("the cue after STOP starts its pad", playing(button(2)));
         assertFalse(button(1).loading);
     }
 
