@@ -30,8 +30,10 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
                 player.seekTo((int) (button.startPosition * 1000));
             }
 
-            // A TYPE5 button resumes where it stopped, which lies within the crop.
-            if (button.buttonType.equals("TYPE5") && button.achievedPosition > 0) {
+            // A TYPE5 button resumes where it stopped, which lies within the crop, until that
+            // position reaches its end (the crop end with crop on); then it plays from its start.
+            double end = button.useCrop && button.endPosition > 0 ? button.endPosition : button.mediaLength;
+            if (button.buttonType.equals("TYPE5") && button.achievedPosition > 0 && button.achievedPosition < end * 1000) {
                 player.seekTo(button.achievedPosition);
             }
 

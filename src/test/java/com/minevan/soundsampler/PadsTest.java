@@ -86,6 +86,8 @@ public class PadsTest extends AppCase {
     @Test
     public void type5ResumesWhereItStopped() throws Exception {
         storeButton(0, wav("song.wav", 3000).getPath(), "TYPE5");
+        storeButton(1, wav("part.wav", 3000).getPath(), "TYPE5");
+        prefs().edit().putBoolean("usecrop_1", true).putString("startposition_1", "0.5").putString("endposition_1", "1.5").commit();
         start();
         tap(button(0));
         play(1200);
@@ -99,6 +101,12 @@ public class PadsTest extends AppCase {
         assertEquals(1200, button(0).player.getCurrentPosition(), 50);
         play(2000);
         assertEquals("played to the end, it starts from the beginning", 0, button(0).achievedPosition);
+
+        tap(button(1));
+        runTasks();
+        assertFalse("stopped at the crop end", playing(button(1)));
+        tap(button(1));
+        assertEquals("past the crop end, it starts again at the crop start", 500, button(1).player.getCurrentPosition(), 50);
     }
 
     @Test
