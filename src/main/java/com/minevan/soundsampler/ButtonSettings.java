@@ -669,7 +669,7 @@ public class ButtonSettings extends AppCompatActivity {
 
         resetPlayer();
         Intent intent = new Intent(this, Browser.class);
-        intent.putExtra("key", String.valueOf(buttonKey));
+        intent.putExtra("key", String.valueOf(Integer.parseInt(buttonKey) + 1));
         startActivityForResult(intent, requestCode);
         
     }   // ButtonSelect()

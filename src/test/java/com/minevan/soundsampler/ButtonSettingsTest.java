@@ -90,7 +90,7 @@ public class ButtonSettingsTest extends AppCase {
         click(R.id.button_select);
         Intent browse = shadowOf(settings).getNextStartedActivity();
         assertEquals(Browser.class.getName(), browse.getComponent().getClassName());
-        assertEquals("0", browse.getStringExtra("key"));
+        assertEquals("the pad's number on screen", "1", browse.getStringExtra("key"));
         shadowOf(settings).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("selectedfile", chosen));
         idle();
         assertEquals(chosen, text(R.id.soundfile));
