@@ -115,6 +115,7 @@ public class SettingsFragment extends PreferenceFragment {
         ListPreference nightModePref = (ListPreference) findPreference("nightmode");
         nightModePref.setTitle(MainActivity.themeLabel);
         nightModePref.setSummary(MainActivity.themeLegend);
+        nightModePref.setDialogTitle(nightModePref.getTitle());
         // Entries and entry values pair by index, so themeNames and themeValues must have the same
         // length and order.
         nightModePref.setEntries(MainActivity.themeNames);
@@ -125,9 +126,10 @@ public class SettingsFragment extends PreferenceFragment {
         backgroundPlaybackPref.setSummary(MainActivity.backgroundLegend);
 
         ListPreference buttonTypePref = (ListPreference) findPreference("importfolderdefaultbuttontype");
-        // Only title and summary change here, so this list keeps its entries and values from the
+        // Only the titles and summary change here, so this list keeps its entries and values from the
         // XML.
         buttonTypePref.setTitle(MainActivity.defaultButtonTypeLabel);
         buttonTypePref.setSummary(MainActivity.defaultButtonTypeLegend);
+        buttonTypePref.setDialogTitle(buttonTypePref.getTitle());
     }
 }

@@ -62,6 +62,8 @@ public class SettingsTest extends AppCase {
         ListPreference theme = (ListPreference) fragment.findPreference("nightmode");
         assertEquals(activity.resources.getStringArray(R.array.themenames)[1], theme.getEntries()[1]);
         assertEquals("dark", theme.getEntryValues()[1]);
+        assertEquals(activity.resources.getString(R.string.theme), theme.getDialogTitle());
+        assertEquals(activity.resources.getString(R.string.defaultbuttontype), ((ListPreference) fragment.findPreference("importfolderdefaultbuttontype")).getDialogTitle());
     }
 
     @Test
