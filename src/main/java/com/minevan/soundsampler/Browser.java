@@ -123,6 +123,7 @@ public class Browser extends ListActivity {
         if (extraKey == null)
             extraKey = "";
         pathView = (TextView) findViewById(R.id.path);
+        currentPath = startFolder;
         listDirectory(startFolder);
     }
 

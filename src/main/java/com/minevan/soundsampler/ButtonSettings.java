@@ -88,6 +88,10 @@ public class ButtonSettings extends AppCompatActivity {
     boolean softStop = true;
     double softStopLength = 2;
     PlaybackMonitorTask playbackTask;
+    /**
+     * Set when onPause releases the player, and cleared by prepareMedia.
+     */
+    boolean playerReleased = false;
     private Locale locale;
     Resources localizedResources;
 
@@ -420,6 +424,8 @@ public class ButtonSettings extends AppCompatActivity {
 
         // Listeners are set before prepareAsync so the prepared callback cannot be missed.
         // prepareAsync returns at once, and autostart is handed to MediaPreparedListener.
+        try { player.release(); } catch (Exception e) { }
+        playerReleased = false;
         player = new MediaPlayer();
         player.setOnCompletionListener(new PlaybackCompletionListener(this));
         player.setOnPreparedListener(new MediaPreparedListener(this, autostart));
@@ -503,10 +509,11 @@ public class ButtonSettings extends AppCompatActivity {
 
         try {
             EditText et = (EditText) findViewById(R.id.soundfile);
-            // A changed path builds a new player through prepareMedia, but only for single files.
+            // A changed path builds a new player through prepareMedia, which starts it once it is
+            // prepared, but only for single files.
             if (!soundFilePath.equals(et.getText().toString())) {                                   // if soundfile has changed
                 soundFilePath = et.getText().toString();                                            // update soundfile path
-                if (!isBracketedList() && !isTextList()) { prepareMedia(false); }
+                if (!isBracketedList() && !isTextList()) { prepareMedia(true); }
             }   // if
         } catch (Exception ex) { }
 
@@ -587,10 +594,10 @@ public class ButtonSettings extends AppCompatActivity {
             String min = "";
             if (m > 0) { min = String.valueOf(m) + ":"; }
             // Pads minutes to two digits, plus the colon, when hours are shown.
-            if (h > 0) { min = "00" + min; min = min.substring(min.length()-3); }
+            if (h > 0) { min = "00" + m + ":"; min = min.substring(min.length()-3); }
             String sec = String.valueOf(s);
-            // Seconds are zero-padded to two digits only when a minute part precedes them.
-            if (m > 0) { sec = "00" + sec; sec = sec.substring(sec.length()-2); }
+            // Seconds are zero-padded to two digits only when a minute or hour part precedes them.
+            if (h > 0 || m > 0) { sec = "00" + sec; sec = sec.substring(sec.length()-2); }
             String mls = "000" + String.valueOf(ms);
             if (ms > 0) { mls = "." + mls.substring(mls.length()-3); }
             else { mls = ""; }
@@ -898,13 +905,29 @@ public class ButtonSettings extends AppCompatActivity {
         super.onPause();
 
         // When background play is off, the player is released here and the monitor is told to
-        // stop.
+        // stop. onResume prepares a new one.
         if (!MainActivity.playInBackground) {
-            try { player.release(); } catch (Exception e) { }
+            try { player.release(); playerReleased = true; } catch (Exception e) { }
             try { playbackTask.cancelled = true; } catch (Exception e) { }
         }
         
     }   // onPause()
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // A player that onPause released and no new file replaced is prepared again, as in
+        // onCreate, and Play starts from the PLAY state.
+        try {
+            if (playerReleased && !soundFilePath.equals("") && !isBracketedList() && !isTextList()) {
+                ((Button)findViewById(R.id.button_play)).setText("PLAY");
+                prepareMedia(false);
+            }
+        } catch (Exception e) { }
+
+    }   // onResume()
 
 
                                                                                                     // balance and pingpong offset are in degrees, turned into a pan angle around 45 degrees
@@ -990,7 +1013,7 @@ public class ButtonSettings extends AppCompatActivity {
             // API 17+ builds a separate configured context for the localized resources. Older
             // versions update the configuration in place.
             if (Build.VERSION.SDK_INT >= 17) { config.setLocale(locale); localizedResources = this.getBaseContext().createConfigurationContext(config).getResources(); }
-            else { config.locale = locale; localizedResources.updateConfiguration(config, localizedResources.getDisplayMetrics()); }
+            else { config.locale = locale; localizedResources = this.getResources(); localizedResources.updateConfiguration(config, localizedResources.getDisplayMetrics()); }
 
             applyLabels();
 

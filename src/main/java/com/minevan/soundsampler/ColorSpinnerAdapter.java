@@ -52,13 +52,15 @@ class ColorSpinnerAdapter extends ArrayAdapter<String> {
         TextView tv = (TextView)convertView.findViewById(R.id.text1);
         tv.setText(((String) items.get(position)).replace(":False",""));
 
-        // Each branch sets only text colour or only background, so a recycled row can keep the
-        // other value from its previous use.
+        // Each branch sets both text colour and background, so a recycled row keeps neither
+        // from its previous use. The enabled text is the layout's black.
         if(!isEnabled(position))
         {
             tv.setTextColor(Color.GRAY);
+            tv.setBackgroundColor(Color.TRANSPARENT);
         }
         else {
+            tv.setTextColor(Color.BLACK);
             int color = Color.WHITE;
             String hex = "#FFFFFF";
             // Positions 0 to 4 get fixed background colours, and any later position stays white.
@@ -99,8 +101,10 @@ class ColorSpinnerAdapter extends ArrayAdapter<String> {
         if(!isEnabled(position))
         {
             tv.setTextColor(Color.GRAY);
+            tv.setBackgroundColor(Color.TRANSPARENT);
         }
         else {
+            tv.setTextColor(Color.BLACK);
             int color = Color.WHITE;
             String hex = "#FFFFFF";
             if (position == 0) {

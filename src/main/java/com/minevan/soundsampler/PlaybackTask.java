@@ -45,12 +45,12 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
                 // TYPE5 resumes from achievedPosition, but starts again at 0 once that position
                 // has reached the script end.
                 if (owner.achievedPosition > 0)
-                    currTime = owner.achievedPosition;
+                    currTime = owner.achievedPosition / 1000.0;
                 if (currTime >= maxValue)
                     currTime = 0;
                 // Ticks count in units of 1/progressDivisor seconds, e.g. with a divisor of 10,
                 // second 3 is tick 30.
-                tickCounter = (int)currTime * owner.progressDivisor;
+                tickCounter = (int) Math.round(currTime * owner.progressDivisor);
             }
 
             while (currTime <= maxValue) {
@@ -60,8 +60,8 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
                     running = false;
                     owner.loading = false;
                     if (owner.buttonType.equals("TYPE5")) {
-                        //store the reached position
-                        owner.achievedPosition = tickCounter / owner.progressDivisor;
+                        //store the reached position in milliseconds, as a sound pad does
+                        owner.achievedPosition = tickCounter * 1000 / owner.progressDivisor;
                     }
                     return null;
                 }

@@ -1343,10 +1343,13 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                         Intent intent = new Intent(mainActivity, ButtonSettings.class);
                         intent.putExtra("key", String.valueOf(buttonId));
                         intent.putExtra("folder", mainActivity.pathSeparator);
+                        intent.putExtra("name", name);
                         intent.putExtra("soundfilepath", soundPath);
                         intent.putExtra("buttontype", buttonType);
                         intent.putExtra("volume", volume);
                         intent.putExtra("balance", balance);
+                        intent.putExtra("pitch", pitch);
+                        intent.putExtra("speed", speed);
                         intent.putExtra("medialength", mediaLength);
                         intent.putExtra("startposition", startPosition);
                         intent.putExtra("endposition", endPosition);
@@ -1708,9 +1711,9 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                     stopRequested = false;
 
                     if (buttonType.equals("TYPE5")) {
-                        // For TYPE5 the loader's tick count becomes a position by integer
-                        // division. For example, 257 ticks / 10 gives 25.
-                        achievedPosition = loadTask.tickCounter / progressDivisor;
+                        // For TYPE5 the loader's tick count becomes a position in milliseconds.
+                        // For example, 257 ticks / 10 gives 25700.
+                        achievedPosition = loadTask.tickCounter * 1000 / progressDivisor;
                     }
 
                 }

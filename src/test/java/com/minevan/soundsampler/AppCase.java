@@ -53,6 +53,7 @@ public abstract class AppCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity.buttons = new ArrayList<SoundButton>();
         MainActivity.editMode = false;
+        MainActivity.loading = false;
         MainActivity.volumeProgress = 100;
         MainActivity.balanceProgress = 90;
         MainActivity.speedProgress = 50;

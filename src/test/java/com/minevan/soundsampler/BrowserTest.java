@@ -1,6 +1,7 @@
 package com.minevan.soundsampler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,9 @@ public class BrowserTest extends AppCase {
 
         Browser again = Robolectric.buildActivity(Browser.class).setup().get();
         assertEquals("opens in the stored folder", "> " + folder.getPath() + "/Crates", ((TextView) again.findViewById(R.id.path)).getText().toString());
+        again.onBackPressed();
+        assertEquals("back before any tap goes up", "> " + folder.getPath(), ((TextView) again.findViewById(R.id.path)).getText().toString());
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * The pad editor, opened by a tap on a pad in edit mode.
  */
 public class ButtonSettingsTest extends AppCase {
+    ActivityController<ButtonSettings> settingsController;
     ButtonSettings settings;
     Intent editorIntent;
 
@@ -42,7 +45,8 @@ public class ButtonSettingsTest extends AppCase {
         tap(button(0));
         editorIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ButtonSettings.class.getName(), editorIntent.getComponent().getClassName());
-        settings = Robolectric.buildActivity(ButtonSettings.class, editorIntent).setup().get();
+        settingsController = Robolectric.buildActivity(ButtonSettings.class, editorIntent).setup();
+        settings = settingsController.get();
         idle();
         return settings;
     }
@@ -81,6 +85,14 @@ public class ButtonSettingsTest extends AppCase {
         assertTrue(((CheckBox) view(R.id.softstop)).isChecked());
         assertFalse(((CheckBox) view(R.id.usefade)).isChecked());
         assertEquals("12", text(R.id.tvmedialength));
+        assertEquals("1:00:05", settings.formatTime(3605));
+
+        MainActivity.loading = true;
+        touch(button(0), MotionEvent.ACTION_DOWN);
+        Intent whileLoading = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Intro", whileLoading.getStringExtra("name"));
+        assertEquals(1.25f, whileLoading.getFloatExtra("pitch", 1), 0.001);
+        assertEquals(0.75f, whileLoading.getFloatExtra("speed", 1), 0.001);
     }
 
     @Test
@@ -106,6 +118,11 @@ public class ButtonSettingsTest extends AppCase {
         assertEquals(ShadowMediaPlayer.State.STARTED, preview().getState());
         assertEquals("playback starts at the crop start", 1500, settings.player.getCurrentPosition(), 20);
         assertEquals(0.75, settings.player.getPlaybackParams().getSpeed(), 0.001);
+        settingsController.pause().resume();
+        idle();
+        assertEquals("the screen came back", "PLAY", text(R.id.button_play));
+        click(R.id.button_play);
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview().getState());
         click(R.id.button_play);
         assertEquals("PLAY", text(R.id.button_play));
         assertEquals(ShadowMediaPlayer.State.PAUSED, preview().getState());

@@ -107,7 +107,7 @@ public class ScriptTest extends AppCase {
         runTasks();
         assertEquals(0, button(1).achievedPosition);
 
-        button(1).achievedPosition = 3;
+        button(1).achievedPosition = 3000;
         tap(button(1));
         runTasks();
         assertFalse("the cue at 0 s lies before the resumed second", playing(button(0)));
