@@ -11,13 +11,13 @@ class AngleSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> argSpin, View arg1, int position, long arg3) {
-        this.settings.balance = Integer.parseInt(argSpin.getItemAtPosition(position).toString());
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        this.settings.balance = Integer.parseInt(parent.getItemAtPosition(position).toString());
         this.settings.updateVolumes();
         this.settings.player.setVolume(this.settings.leftVolume, this.settings.rightVolume);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> argNothing) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

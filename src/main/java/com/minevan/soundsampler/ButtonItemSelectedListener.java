@@ -14,13 +14,13 @@ class ButtonItemSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> argSpin, View arg1, int position, long arg3) {
-        this.settings.volume = Integer.parseInt(argSpin.getItemAtPosition(position).toString());
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        this.settings.volume = Integer.parseInt(parent.getItemAtPosition(position).toString());
         this.settings.updateVolumes();
         this.settings.player.setVolume(this.settings.leftVolume, this.settings.rightVolume);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> argNothing) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

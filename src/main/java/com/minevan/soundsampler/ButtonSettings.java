@@ -478,7 +478,7 @@ public class ButtonSettings extends AppCompatActivity {
         try {
             // buttonKey doubles as the index into MainActivity.buttons.
             SoundButton currentButton = MainActivity.buttons.get(Integer.parseInt(buttonKey));
-            currentButton.loadWaveform();
+            currentButton.loadScript();
         } catch (Exception e) { }
 
     }   // refreshButton()
@@ -567,7 +567,7 @@ public class ButtonSettings extends AppCompatActivity {
                     mindigit = 60 * hindigit + mindigit;
                 }   // if
                                                                                                     // drop the milliseconds, if they are not accepted
-                if (!MainActivity.initialized) { secdigit = (int)secdigit; }
+                if (!MainActivity.millisecondsAllowed) { secdigit = (int)secdigit; }
                 result = 60 * mindigit + secdigit;
             }   // if
             return result;
@@ -601,8 +601,9 @@ public class ButtonSettings extends AppCompatActivity {
             String mls = "000" + String.valueOf(ms);
             if (ms > 0) { mls = "." + mls.substring(mls.length()-3); }
             else { mls = ""; }
-            // Matches parseTime: milliseconds appear only when MainActivity.initialized is set.
-            if (!MainActivity.initialized) { mls = ""; }                                            // do not show milliseconds if not allowed
+            // Matches parseTime: milliseconds appear only when MainActivity.millisecondsAllowed is
+            // set.
+            if (!MainActivity.millisecondsAllowed) { mls = ""; }                                // do not show milliseconds if not allowed
             return hour + min + sec + mls;
 
         } catch (Exception e) { }

@@ -16,9 +16,9 @@ class ButtonTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> argButton, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // A null item is ignored, leaving the type and both texts unchanged.
-        if (argButton.getItemAtPosition(position) == null) {
+        if (parent.getItemAtPosition(position) == null) {
             return;
         }
 
@@ -50,6 +50,6 @@ class ButtonTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> argNothing) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

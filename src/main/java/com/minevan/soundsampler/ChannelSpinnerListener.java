@@ -11,11 +11,11 @@ class ChannelSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> argSpin, View arg1, int position, long arg3) {
-        settings.positionIndex = Integer.parseInt(argSpin.getItemAtPosition(position).toString());
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        settings.positionIndex = Integer.parseInt(parent.getItemAtPosition(position).toString());
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> argNothing) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -8,7 +8,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 /**
- * Reads "seconds:label" lines from soundPath into the button's doubleList and stringList.
+ * Reads "seconds:command" lines from soundPath into the button's cueTimes and cueCommands.
  */
 class FileLoadTask extends AsyncTask<Void, Integer, String> {
     private SoundButton soundButton = null;
@@ -34,15 +34,15 @@ class FileLoadTask extends AsyncTask<Void, Integer, String> {
                     if (line.trim().equals(""))
                         continue;
 
-                    // Only the first two colon-separated fields are used, so a label containing
+                    // Only the first two colon-separated fields are used, so a command containing
                     // ":" is cut short. Lines that fail to parse are skipped by the inner catch.
                     double timeValue = Double.parseDouble(line.split(":")[0].trim());
                     // Truncated toward zero to a multiple of 1/progressDivisor. With divisor 10,
                     // 3.47 becomes 3.4.
                     timeValue = (int)(timeValue * soundButton.progressDivisor + 1e-9) / (double)soundButton.progressDivisor;
-                    String label = line.split(":")[1].trim();
-                    soundButton.doubleList.add(timeValue);
-                    soundButton.stringList.add(label);
+                    String command = line.split(":")[1].trim();
+                    soundButton.cueTimes.add(timeValue);
+                    soundButton.cueCommands.add(command);
                 }
                 catch (Exception ex) {
                 }
@@ -60,8 +60,8 @@ class FileLoadTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         // Both lists are replaced on the UI thread before reading starts, so each load begins
         // empty.
-        soundButton.doubleList = new ArrayList<Double>();
-        soundButton.stringList = new ArrayList<String>();
+        soundButton.cueTimes = new ArrayList<Double>();
+        soundButton.cueCommands = new ArrayList<String>();
         return;
     }
 

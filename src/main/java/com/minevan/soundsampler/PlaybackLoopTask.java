@@ -20,7 +20,7 @@ class PlaybackLoopTask extends AsyncTask<Void, Integer, String> {
 
     public PlaybackLoopTask(SoundButton soundButton) {
         this.soundButton = soundButton;
-        interval = MainActivity.pendingCount;
+        interval = MainActivity.pollInterval;
 
         // Starts at full volume. Fades lower volumeScale only inside their windows.
         soundButton.volumeScale = 1;

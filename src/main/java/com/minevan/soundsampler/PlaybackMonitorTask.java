@@ -17,9 +17,9 @@ class PlaybackMonitorTask extends AsyncTask<Void, Integer, String> {
 
     public PlaybackMonitorTask(ButtonSettings settings) {
         this.settings = settings;
-        // The poll period in ms is read once here, so later changes to MainActivity.pendingCount
+        // The poll period in ms is read once here, so later changes to MainActivity.pollInterval
         // do not affect a running task.
-        interval = MainActivity.pendingCount;
+        interval = MainActivity.pollInterval;
         // The crop end applies only when start does not exceed end, and equal values still count.
         // Otherwise playback runs to the full media length.
         if (this.settings.useCrop && !(this.settings.startSec > this.settings.endSec))

@@ -14,7 +14,7 @@ class PlaybackProgressTask extends AsyncTask<Void, Integer, String> {
 
     public PlaybackProgressTask(SoundButton soundButton) {
         this.soundButton = soundButton;
-        interval = MainActivity.pendingCount;
+        interval = MainActivity.pollInterval;
     }
 
     @Override

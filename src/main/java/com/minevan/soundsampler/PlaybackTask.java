@@ -37,7 +37,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
             maxValue = 0;
 
             //the script ends with its latest cue time
-            maxValue = Collections.max(owner.doubleList).doubleValue();
+            maxValue = Collections.max(owner.cueTimes).doubleValue();
             double currTime = 0;
 
             //TYPE5 buttons resume from the last reached position
@@ -67,9 +67,9 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
                 }
                 // A cue fires only when its time exactly equals the tick expressed in seconds,
                 // e.g. tick 25 with divisor 10 matches cue time 2.5.
-                for (int i = 0; i < owner.doubleList.size(); i++)
-                    if (owner.doubleList.get(i).doubleValue() == (double) tickCounter / owner.progressDivisor)
-                        publishProgress(owner.stringList.get(i));
+                for (int i = 0; i < owner.cueTimes.size(); i++)
+                    if (owner.cueTimes.get(i).doubleValue() == (double) tickCounter / owner.progressDivisor)
+                        publishProgress(owner.cueCommands.get(i));
 
                 //sleep for the rest of the tick interval
                 long sleepTime = 0;

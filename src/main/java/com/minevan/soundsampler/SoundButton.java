@@ -32,7 +32,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
     MediaPlayer player;
     PlaybackTask loadTask;
     PlaybackLoopTask fadeTask;
-    PlaybackProgressTask halfLoadTask;
+    PlaybackProgressTask softStopTask;
     int index = 0;
 
     String soundPath = "";
@@ -63,8 +63,8 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
     int achievedPosition = 0;
     int lastPosition = 0;
 
-    ArrayList<Double> doubleList = new ArrayList<Double>();
-    ArrayList<String> stringList = new ArrayList<String>();
+    ArrayList<Double> cueTimes = new ArrayList<Double>();
+    ArrayList<String> cueCommands = new ArrayList<String>();
 
     boolean stopRequested = false;
     boolean touchHeld = false;
@@ -153,12 +153,12 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
                 if (softStop) {
 
-                    halfLoadTask = new PlaybackProgressTask(this);
+                    softStopTask = new PlaybackProgressTask(this);
                     if (Build.VERSION.SDK_INT >= 11) {
-                        halfLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     else {
-                        halfLoadTask.execute();
+                        softStopTask.execute();
                     }
 
                 } else {
@@ -307,7 +307,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                         Handler h = new Handler();
                         int delay = 1000;
 
-                        h.postDelayed(new RefreshRunnable2(mainActivity), delay);
+                        h.postDelayed(new RefreshRunnable(mainActivity), delay);
 
                         return;
 
@@ -391,7 +391,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                         Handler h = new Handler();
                         int delay = 1000;
 
-                        h.postDelayed(new RefreshRunnable2(mainActivity), delay);
+                        h.postDelayed(new RefreshRunnable(mainActivity), delay);
 
                         return;
 
@@ -613,12 +613,12 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
                             if (!softStop) { stopSound(); }
                             else {
-                                halfLoadTask = new PlaybackProgressTask(this);
+                                softStopTask = new PlaybackProgressTask(this);
                                 if (Build.VERSION.SDK_INT >= 11) {
-                                    halfLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 else {
-                                    halfLoadTask.execute();
+                                    softStopTask.execute();
                                 }
                             }
 
@@ -678,13 +678,13 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                     // softStop is set.
                     if (softStop) {
 
-                        halfLoadTask = new PlaybackProgressTask(this);
+                        softStopTask = new PlaybackProgressTask(this);
 
                         if (Build.VERSION.SDK_INT >= 11) {
-                            halfLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         else {
-                            halfLoadTask.execute();
+                            softStopTask.execute();
                         }
 
                     }
@@ -734,13 +734,13 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
                             if (softStop) {
 
-                                halfLoadTask = new PlaybackProgressTask(this);
+                                softStopTask = new PlaybackProgressTask(this);
 
                                 if (Build.VERSION.SDK_INT >= 11) {
-                                    halfLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 else {
-                                    halfLoadTask.execute();
+                                    softStopTask.execute();
                                 }
 
                             } else {
@@ -976,7 +976,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
     }
 
-    void loadWaveform() {
+    void loadScript() {
 
         try {
 

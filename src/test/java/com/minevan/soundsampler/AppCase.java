@@ -59,7 +59,7 @@ public abstract class AppCase {
         MainActivity.speedProgress = 50;
         MainActivity.pitchProgress = 50;
         MainActivity.semitonesPitch = false;
-        MainActivity.initialized = false;
+        MainActivity.millisecondsAllowed = false;
         folder = new File(Environment.getExternalStorageDirectory(), "SoundSampler");
         folder.mkdirs();
     }

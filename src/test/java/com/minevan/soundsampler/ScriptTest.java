@@ -26,8 +26,8 @@ public class ScriptTest extends AppCase {
         storeButton(2, text("show.txt", "0.5:1\n\nnot a cue\n1:VOLUME=40\n1.5:SPEED=2\n2:PITCH=0.5\n2.3:BALANCE=-30\n").getPath(), "TYPE1");
         start();
         runTasks();
-        assertEquals(Arrays.asList(0.5, 1.0, 1.5, 2.0, 2.3), button(2).doubleList);
-        assertEquals("1", button(2).stringList.get(0));
+        assertEquals(Arrays.asList(0.5, 1.0, 1.5, 2.0, 2.3), button(2).cueTimes);
+        assertEquals("1", button(2).cueCommands.get(0));
 
         touch(button(2), MotionEvent.ACTION_DOWN);
         TextView status = (TextView) activity.findViewById(R.id.tvscript);

@@ -3,10 +3,10 @@ package com.minevan.soundsampler;
 /**
  * Reloads the activity's buttons when run, for example when posted to a handler.
  */
-class RefreshRunnable2 implements Runnable {
+class RefreshRunnable implements Runnable {
     final MainActivity activity;
 
-    RefreshRunnable2(MainActivity activity) {
+    RefreshRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

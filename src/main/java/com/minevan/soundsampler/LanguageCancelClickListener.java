@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog by cancelling it, which also fires any cancel listener on that dialog.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class LanguageCancelClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    CancelDialogListener2(MainActivity activity) {
+    LanguageCancelClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
