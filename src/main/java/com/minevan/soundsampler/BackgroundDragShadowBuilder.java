@@ -40,10 +40,10 @@ class BackgroundDragShadowBuilder extends View.DragShadowBuilder {
     @Override
     public void onProvideShadowMetrics(Point shadowSize, Point shadowTouchPoint) {
         // Set the width of the shadow to the width of the original View
-        int width = getView().getWidth() * 1;
+        int width = getView().getWidth();
 
         // Set the height of the shadow to the height of the original View
-        int height = getView().getHeight() * 1;
+        int height = getView().getHeight();
 
         // A drawable draws within its bounds, so they must match the shadow size. E.g. a 200x100
         // view gives a 200x100 shadow held at (100, 50).

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -228,16 +229,16 @@ public class ButtonSettings extends AppCompatActivity {
 
                                                                                                     // keyboard input mode
             if (MainActivity.keyboardDateEnabled) {
-                ((EditText)findViewById(R.id.starttime)).setRawInputType(0x00000004);
-                ((EditText)findViewById(R.id.endtime)).setRawInputType(0x00000004);
-                ((EditText)findViewById(R.id.fadeinlength)).setRawInputType(0x00000004);
-                ((EditText)findViewById(R.id.fadeoutlength)).setRawInputType(0x00000004);
-                ((EditText)findViewById(R.id.pingpongperiod)).setRawInputType(0x00000004);
-                ((EditText)findViewById(R.id.softstoplength)).setRawInputType(0x00000004);
+                ((EditText)findViewById(R.id.starttime)).setRawInputType(InputType.TYPE_CLASS_DATETIME);
+                ((EditText)findViewById(R.id.endtime)).setRawInputType(InputType.TYPE_CLASS_DATETIME);
+                ((EditText)findViewById(R.id.fadeinlength)).setRawInputType(InputType.TYPE_CLASS_DATETIME);
+                ((EditText)findViewById(R.id.fadeoutlength)).setRawInputType(InputType.TYPE_CLASS_DATETIME);
+                ((EditText)findViewById(R.id.pingpongperiod)).setRawInputType(InputType.TYPE_CLASS_DATETIME);
+                ((EditText)findViewById(R.id.softstoplength)).setRawInputType(InputType.TYPE_CLASS_DATETIME);
             }   // if
 
                                                                                                     // hide pitch settings for old versions of Android
-            if (MainActivity.sdkVersion < 23) { ((LinearLayout) findViewById(R.id.controlpitch)).setVisibility(View.GONE); }
+            if (MainActivity.sdkVersion < Build.VERSION_CODES.M) { ((LinearLayout) findViewById(R.id.controlpitch)).setVisibility(View.GONE); }
 
         } catch (Exception e) { }
 
@@ -250,7 +251,7 @@ public class ButtonSettings extends AppCompatActivity {
 
             try {
                 // Tints the thumb red like the progress bar, on API 16 and above only.
-                if (Build.VERSION.SDK_INT >= 16) { seek_bar.getThumb().setColorFilter(Color.parseColor("#FF0000"), PorterDuff.Mode.SRC_IN ); }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { seek_bar.getThumb().setColorFilter(Color.parseColor("#FF0000"), PorterDuff.Mode.SRC_IN ); }
             } catch (Exception e) { }
 
             final TextView tvtime = (TextView)(findViewById(R.id.tvcurrentposition));
@@ -356,7 +357,7 @@ public class ButtonSettings extends AppCompatActivity {
                 // On Android 6+ there is no explicit start(). Setting playback params with a
                 // non-zero speed starts a prepared or paused player. A speed of 0 would therefore
                 // not start playback.
-                if (MainActivity.sdkVersion >= 23) {
+                if (MainActivity.sdkVersion >= Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = new PlaybackParams();
                     myPlayBackParams.setPitch(pitch);
                     myPlayBackParams.setSpeed(speed);
@@ -369,7 +370,7 @@ public class ButtonSettings extends AppCompatActivity {
                 playbackTask = new PlaybackMonitorTask(this);
                 // The parallel pool keeps the monitor from waiting behind other AsyncTasks on the
                 // default serial executor.
-                if (Build.VERSION.SDK_INT >= 11) { playbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { playbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); }
                 else { playbackTask.execute(); }
             } catch (Exception e) { }
 
@@ -496,7 +497,7 @@ public class ButtonSettings extends AppCompatActivity {
 
     void readInputs() {
 
-        try { buttonName = (((EditText)findViewById(R.id.buttonname)).getText().toString()).toString(); } catch (Exception ex) { }
+        try { buttonName = ((EditText)findViewById(R.id.buttonname)).getText().toString(); } catch (Exception ex) { }
         // Unparsable times fall back to 0, and pitch and speed fall back to 1.
         try { startSec = parseTime(((EditText)findViewById(R.id.starttime)).getText().toString()); } catch (Exception ex) { startSec = 0; }
         try { endSec = parseTime(((EditText)findViewById(R.id.endtime)).getText().toString()); } catch (Exception ex) { endSec = 0; }
@@ -750,7 +751,7 @@ public class ButtonSettings extends AppCompatActivity {
             SeekBar seek_bar = (SeekBar) findViewById(R.id.seekbarplay);
             // getCurrentPosition is in ms and mediaLengthSec in seconds, so ms / s gives progress
             // out of 1000 (maxProgress). For example, 30000 ms in a 120 s file gives 250.
-            int posit = (int) ((double)player.getCurrentPosition() / mediaLengthSec);
+            int posit = (int) (player.getCurrentPosition() / mediaLengthSec);
             seek_bar.setProgress(posit);
         } catch (Exception e) { }
 
@@ -769,7 +770,7 @@ public class ButtonSettings extends AppCompatActivity {
         try {
             if (player.isPlaying()) { return; }
             SeekBar seek_bar = (SeekBar) findViewById(R.id.seekbarplay);
-            int posit = (int) ((double)player.getCurrentPosition() / mediaLengthSec);
+            int posit = (int) (player.getCurrentPosition() / mediaLengthSec);
             seek_bar.setProgress(posit);
         } catch (Exception e) { }
 
@@ -788,7 +789,7 @@ public class ButtonSettings extends AppCompatActivity {
         try {
             if (player.isPlaying()) { return; }
             SeekBar seek_bar = (SeekBar) findViewById(R.id.seekbarplay);
-            int posit = (int) ((double)player.getCurrentPosition() / mediaLengthSec);
+            int posit = (int) (player.getCurrentPosition() / mediaLengthSec);
             seek_bar.setProgress(posit);
         } catch (Exception e) { }
 
@@ -808,7 +809,7 @@ public class ButtonSettings extends AppCompatActivity {
         try {
             if (player.isPlaying()) { return; }
             SeekBar seek_bar = (SeekBar) findViewById(R.id.seekbarplay);
-            int posit = (int) ((double)player.getCurrentPosition() / mediaLengthSec);
+            int posit = (int) (player.getCurrentPosition() / mediaLengthSec);
             seek_bar.setProgress(posit);
         } catch (Exception e) { }
 
@@ -827,7 +828,7 @@ public class ButtonSettings extends AppCompatActivity {
         try {
             if (player.isPlaying()) { return; }
             SeekBar seek_bar = (SeekBar) findViewById(R.id.seekbarplay);
-            int posit = (int) ((double)player.getCurrentPosition() / mediaLengthSec);
+            int posit = (int) (player.getCurrentPosition() / mediaLengthSec);
             seek_bar.setProgress(posit);
         } catch (Exception e) { }
 
@@ -846,7 +847,7 @@ public class ButtonSettings extends AppCompatActivity {
         try {
             if (player.isPlaying()) { return; }
             SeekBar seek_bar = (SeekBar) findViewById(R.id.seekbarplay);
-            int posit = (int) ((double)player.getCurrentPosition() / mediaLengthSec);
+            int posit = (int) (player.getCurrentPosition() / mediaLengthSec);
             seek_bar.setProgress(posit);
         } catch (Exception e) { }
 
@@ -1013,7 +1014,7 @@ public class ButtonSettings extends AppCompatActivity {
 
             // API 17+ builds a separate configured context for the localized resources. Older
             // versions update the configuration in place.
-            if (Build.VERSION.SDK_INT >= 17) { config.setLocale(locale); localizedResources = this.getBaseContext().createConfigurationContext(config).getResources(); }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { config.setLocale(locale); localizedResources = this.getBaseContext().createConfigurationContext(config).getResources(); }
             else { config.locale = locale; localizedResources = this.getResources(); localizedResources.updateConfiguration(config, localizedResources.getDisplayMetrics()); }
 
             applyLabels();

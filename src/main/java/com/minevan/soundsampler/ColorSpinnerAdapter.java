@@ -62,23 +62,17 @@ class ColorSpinnerAdapter extends ArrayAdapter<String> {
         else {
             tv.setTextColor(Color.BLACK);
             int color = Color.WHITE;
-            String hex = "#FFFFFF";
             // Positions 0 to 4 get fixed background colours, and any later position stays white.
             if (position == 0) {
-                hex = "#00C800";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#00C800");
             } else if (position == 1) {
-                hex = "#00ACE6";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#00ACE6");
             } else if (position == 2) {
-                hex = "#FF0000";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#FF0000");
             } else if (position == 3) {
-                hex = "#FFFF00";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#FFFF00");
             } else if (position == 4) {
-                hex = "#ff751a";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#ff751a");
             }
             tv.setBackgroundColor(color);
         }
@@ -106,22 +100,16 @@ class ColorSpinnerAdapter extends ArrayAdapter<String> {
         else {
             tv.setTextColor(Color.BLACK);
             int color = Color.WHITE;
-            String hex = "#FFFFFF";
             if (position == 0) {
-                hex = "#00C800";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#00C800");
             } else if (position == 1) {
-                hex = "#00ACE6";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#00ACE6");
             } else if (position == 2) {
-                hex = "#FF0000";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#FF0000");
             } else if (position == 3) {
-                hex = "#FFFF00";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#FFFF00");
             } else if (position == 4) {
-                hex = "#ff751a";
-                color = Color.parseColor(hex);
+                color = Color.parseColor("#ff751a");
             }
             tv.setBackgroundColor(color);
         }

@@ -43,7 +43,7 @@ public class CustomGridView extends GridView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //measure with a large AT_MOST height so that all rows are laid out
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(16777215, View.MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
         ViewGroup.LayoutParams params = getLayoutParams();
         // Writing the measured height into the layout params makes the grid as tall as all its
         // rows, so it does not scroll internally. This needs the view to already have layout

@@ -25,7 +25,7 @@ class FileListAdapter extends ArrayAdapter<FileEntry> {
     public View getView(int position, final View convertView, ViewGroup parent) {
         View v = convertView;
         try {
-            FileEntry i = (FileEntry) getItem(position);
+            FileEntry i = getItem(position);
 
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A recycled row is reused and inflated only when none is passed in.

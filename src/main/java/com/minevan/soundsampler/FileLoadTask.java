@@ -62,7 +62,6 @@ class FileLoadTask extends AsyncTask<Void, Integer, String> {
         // empty.
         soundButton.cueTimes = new ArrayList<Double>();
         soundButton.cueCommands = new ArrayList<String>();
-        return;
     }
 
     @Override

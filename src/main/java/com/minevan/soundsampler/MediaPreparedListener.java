@@ -38,8 +38,8 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
                 // Seeks from the bar only when it is strictly between 0 and maxProgress. For
                 // example, 500 of 1000 on a 60 s clip seeks to 30000 ms.
                 if (seekbar.getProgress() > 0 && seekbar.getProgress() < settings.maxProgress) {
-                    double value = (double) seekbar.getProgress();
-                    value /= (double) settings.maxProgress;
+                    double value = seekbar.getProgress();
+                    value /= settings.maxProgress;
                     double seekPosition = value * settings.mediaLengthSec;
                     player.seekTo((int) (seekPosition * 1000));
                 }
@@ -48,8 +48,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
             // This runs after the bar seek, so a crop start takes precedence over it.
             if (settings.useCrop && settings.startSec > 0) {
-                double position = settings.startSec;
-                player.seekTo((int) (position * 1000));
+                player.seekTo((int) (settings.startSec * 1000));
             }
 
             try {

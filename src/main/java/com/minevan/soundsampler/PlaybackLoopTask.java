@@ -91,10 +91,10 @@ class PlaybackLoopTask extends AsyncTask<Void, Integer, String> {
         // sine sweep over one period; 0.017444... converts degrees to radians with pi taken as 3.14
         soundButton.panAngle = -soundButton.balance + (float) Math.sin(phase * 0.017444444444444446 * 360.0) * 90.0F;
         if (soundButton.balance + soundButton.panAngle > 90)
-            soundButton.panAngle = (float)90;
+            soundButton.panAngle = 90;
 
         if (soundButton.balance + soundButton.panAngle < -90)
-            soundButton.panAngle = (float)-90;
+            soundButton.panAngle = -90;
     }
 
     /**

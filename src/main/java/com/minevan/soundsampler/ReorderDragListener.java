@@ -27,16 +27,16 @@ class ReorderDragListener implements View.OnDragListener {
                 // do nothing
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
-                ((com.minevan.soundsampler.SoundButton) v).setPressedBackground();
+                ((SoundButton) v).setPressedBackground();
                 return true;
             case DragEvent.ACTION_DRAG_EXITED:
-                ((com.minevan.soundsampler.SoundButton) v).setNormalBackground();
+                ((SoundButton) v).setNormalBackground();
                 return true;
             case DragEvent.ACTION_DROP:
                 try
                 {
                     int i = 0;
-                    MainActivity.lastIndex = ((com.minevan.soundsampler.SoundButton)v).buttonId;
+                    MainActivity.lastIndex = ((SoundButton)v).buttonId;
                     if (MainActivity.selectedIndex != MainActivity.lastIndex) {
                         // Moving toward the front: inserting before the source shifts it one place
                         // right, so it is removed at selectedIndex + 1. Moving 4 to 1 leaves the
@@ -72,7 +72,7 @@ class ReorderDragListener implements View.OnDragListener {
                 }
 
             case DragEvent.ACTION_DRAG_ENDED:
-                ((com.minevan.soundsampler.SoundButton) v).setNormalBackground();
+                ((SoundButton) v).setNormalBackground();
                 event.getResult();
                 return true;
 

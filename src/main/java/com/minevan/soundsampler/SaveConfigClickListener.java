@@ -1,7 +1,6 @@
 package com.minevan.soundsampler;
 
 import android.app.Dialog;
-import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,7 +29,6 @@ class SaveConfigClickListener implements View.OnClickListener {
         // typed.
         if (!saveAs.trim().equals("")) {
             //save file
-            int sdkVersion = Build.VERSION.SDK_INT;
             PreferencesIo pio = new PreferencesIo(activity);
             // The name is used as typed, without trimming.
             pio.exportBaseName = saveAs;

@@ -15,9 +15,9 @@ class SeekBarTimeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         settings.seekProgress = progress;
-        double value = (double) progress;
-        value /= (double) settings.maxProgress;
-        value *= (double) settings.mediaLengthSec;
+        double value = progress;
+        value /= settings.maxProgress;
+        value *= settings.mediaLengthSec;
 
         timeView.setText(settings.formatTime(value));
     }

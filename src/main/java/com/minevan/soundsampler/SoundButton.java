@@ -89,7 +89,6 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
          * thread.
          */
         final Handler handler = new Handler();
-        final SoundButton self = this;
 
 
     /**
@@ -115,11 +114,8 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
         this.setWidth(width);
         this.setHeight(height);
-        int leftPad = 7;
-        int topPad = 7;
-        int rightPad = 7;
         // Padding is in raw pixels, not dp.
-        this.setPadding(leftPad, topPad, rightPad, topPad);
+        this.setPadding(7, 7, 7, 7);
         this.setTextColor(Color.parseColor("#222222"));
         setNormalBackground();
         // Screens below density 2 use a font 2 sp smaller than MainActivity.buttonFontSize.
@@ -154,7 +150,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                 if (softStop) {
 
                     softStopTask = new PlaybackProgressTask(this);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     else {
@@ -305,9 +301,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                         mainActivity.stopAllPlayers();
 
                         Handler h = new Handler();
-                        int delay = 1000;
-
-                        h.postDelayed(new RefreshRunnable(mainActivity), delay);
+                        h.postDelayed(new RefreshRunnable(mainActivity), 1000);
 
                         return;
 
@@ -389,9 +383,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                         mainActivity.stopAllPlayers();
 
                         Handler h = new Handler();
-                        int delay = 1000;
-
-                        h.postDelayed(new RefreshRunnable(mainActivity), delay);
+                        h.postDelayed(new RefreshRunnable(mainActivity), 1000);
 
                         return;
 
@@ -590,9 +582,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                             if (buttonType.equals("TYPE5")) {
 
                                 Handler h = new Handler();
-                                int delay = 1000;
-
-                                h.postDelayed(new StopRunnable(this), delay);
+                                h.postDelayed(new StopRunnable(this), 1000);
 
                             }
 
@@ -614,7 +604,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                             if (!softStop) { stopSound(); }
                             else {
                                 softStopTask = new PlaybackProgressTask(this);
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 else {
@@ -680,7 +670,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
                         softStopTask = new PlaybackProgressTask(this);
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         else {
@@ -736,7 +726,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
                                 softStopTask = new PlaybackProgressTask(this);
 
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 else {
@@ -982,7 +972,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
             AsyncTask<Void, Integer, String> importTask = new FileLoadTask(this);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 importTask.execute();
@@ -1093,7 +1083,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
                     // Since API 11 plain execute() runs tasks one after another. The thread pool
                     // lets this task run alongside the button's other tasks.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         fadeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     else {
@@ -1162,7 +1152,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
                     fadeTask = new PlaybackLoopTask(this);
                     fadeTask.looping = true;
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         fadeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     else {
@@ -1203,7 +1193,7 @@ public class SoundButton extends androidx.appcompat.widget.AppCompatButton imple
 
             loadTask = new PlaybackTask(this);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else {
