@@ -122,7 +122,7 @@ public class SettingsFragment extends PreferenceFragment {
         nightModePref.setEntryValues(MainActivity.themeValues);
 
         Preference backgroundPlaybackPref = findPreference("playsoundsinbackground");
-        backgroundPlaybackPref.setTitle(MainActivity.autoResumeLabel);
+        backgroundPlaybackPref.setTitle(MainActivity.backgroundLabel);
         backgroundPlaybackPref.setSummary(MainActivity.backgroundLegend);
 
         ListPreference buttonTypePref = (ListPreference) findPreference("importfolderdefaultbuttontype");
