@@ -964,7 +964,7 @@ public class ButtonSettings extends AppCompatActivity {
                     soundFilePath = data.getStringExtra("selectedfile");
                     ((EditText) findViewById(R.id.soundfile)).setText(soundFilePath);
                     ((EditText) findViewById(R.id.buttonname)).setText(MainActivity.fileBaseName(soundFilePath));
-                    // Text lists refresh the button's waveform. Bracketed lists get no
+                    // Text lists reload the button's script. Bracketed lists get no
                     // preparation. A single file resets the length to 0 so the previous file's
                     // length is not shown, then is prepared.
                     if (!isBracketedList()) {
