@@ -126,8 +126,8 @@ public class SettingsFragment extends PreferenceFragment {
         backgroundPlaybackPref.setSummary(MainActivity.backgroundLegend);
 
         ListPreference buttonTypePref = (ListPreference) findPreference("importfolderdefaultbuttontype");
-        // Only the titles and summary change here, so this list keeps its entries and values from the
-        // XML.
+        // Only the titles and summary change here, so this list keeps its entries and values from
+        // the XML.
         buttonTypePref.setTitle(MainActivity.defaultButtonTypeLabel);
         buttonTypePref.setSummary(MainActivity.defaultButtonTypeLegend);
         buttonTypePref.setDialogTitle(buttonTypePref.getTitle());
